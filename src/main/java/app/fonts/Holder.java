@@ -1,0 +1,5 @@
+package app.fonts;
+
+public class Holder {
+    public Object callback;
+}

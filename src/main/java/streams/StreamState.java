@@ -1,0 +1,7 @@
+package streams;
+
+public enum StreamState {
+    Initial,
+    Open,
+    Healthy
+}
