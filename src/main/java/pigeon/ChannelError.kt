@@ -1,0 +1,3 @@
+package pigeon
+
+class ChannelError(val code: String, message: String?, val details: String?) : RuntimeException(message)
