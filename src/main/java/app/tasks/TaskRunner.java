@@ -50,6 +50,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.lang.reflect.Method;
 import java.util.Objects;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 
 /**

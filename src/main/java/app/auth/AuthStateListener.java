@@ -1,0 +1,7 @@
+package app.auth;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+public interface AuthStateListener {
+    void onAuthStateChanged(FirebaseAuth auth);
+}

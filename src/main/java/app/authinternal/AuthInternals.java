@@ -1,0 +1,7 @@
+package app.authinternal;
+
+import logging.Logger;
+
+public class AuthInternals {
+    public static final Logger logger = new Logger("AuthInternals");
+}

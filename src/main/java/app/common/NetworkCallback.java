@@ -1,0 +1,6 @@
+package app.common;
+
+import android.net.ConnectivityManager;
+
+public class NetworkCallback extends ConnectivityManager.NetworkCallback {
+}

@@ -1,0 +1,6 @@
+package app.common;
+
+import android.content.BroadcastReceiver;
+
+public abstract class ReceiverCallback extends BroadcastReceiver {
+}

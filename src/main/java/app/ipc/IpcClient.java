@@ -1,0 +1,7 @@
+package app.ipc;
+
+import java.util.concurrent.ScheduledExecutorService;
+
+public class IpcClient {
+    public ScheduledExecutorService executor;
+}
