@@ -19,8 +19,6 @@ import app.channel.MultiAccessAddressSection;
 import app.channel.SubchannelHolder;
 import app.channel.TransportHolder;
 import app.channel.Watchdog;
-import app.common.StreamHealth;
-import app.common.StreamState;
 import app.dispatch.BackoffState;
 import app.fonts.Holder;
 import app.io.Buffer;
@@ -42,6 +40,8 @@ import app.views.ViewTags;
 import app.widget.AutoScroller;
 import app.widget.ScrollerState;
 import app.work.WorkRunner;
+import streams.StreamHealth;
+import streams.StreamState;
 
 import android.app.job.JobParameters;
 import android.app.job.JobWorkItem;

@@ -1,0 +1,6 @@
+package app.channel;
+
+public class ChannelLink {
+    public ChannelOwner holder;
+    public ChannelSignal signal;
+}

@@ -1,0 +1,7 @@
+package app.channel;
+
+import app.rpc.Status;
+
+public interface ClientTransport {
+    void shutdown(Status status);
+}

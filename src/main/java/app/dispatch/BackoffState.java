@@ -1,0 +1,6 @@
+package app.dispatch;
+
+public class BackoffState {
+    public long expected;
+    public Object counter;
+}

@@ -1,0 +1,5 @@
+package app.io;
+
+public class Buffer {
+    public long size;
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+import android.media.MediaCodec;
+
+public class CodecHolder {
+    public MediaCodec codec;
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+public class CodecWrapper {
+    public CodecHolder holder;
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+public interface Releaser {
+    void release() throws Exception;
+}

@@ -1,0 +1,6 @@
+package app.support;
+
+public class ServiceProcessor {
+    public Object service;
+    public Object handler;
+}

@@ -1,0 +1,13 @@
+// Stand-in for io.flutter.plugins.firebase.messaging's FlutterFirebaseMessagingBackgroundService: the
+// background messaging service, and the intents queued until it has started.
+package io.flutter.plugins.firebase.messaging;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FlutterFirebaseMessagingBackgroundService extends a_2 {
+    public static final List<Intent> t = new ArrayList<>();
+    public static final BackgroundState u = new BackgroundState();
+}

@@ -1,0 +1,31 @@
+// Stand-in for io.flutter.plugins.firebase.messaging's a_2: a service that holds queued work
+// items and stops itself once they are drained.
+package io.flutter.plugins.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.jobs.JobEngine;
+import app.jobs.WorkItem;
+
+import java.util.ArrayList;
+
+public class a_2 extends Service {
+    public JobEngine a;
+    public final ArrayList<WorkItem> e = new ArrayList<>();
+
+    /** Called when the work is drained: stops the service unless more work came in. */
+    public void c() {
+        synchronized (e) {
+            if (e.isEmpty()) {
+                stopSelf();
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
