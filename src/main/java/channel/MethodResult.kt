@@ -1,0 +1,5 @@
+package channel
+
+fun interface MethodResult {
+    fun send(reply: Any?)
+}

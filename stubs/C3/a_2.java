@@ -1,0 +1,24 @@
+// Stand-in for the C3 average aggregate: the mean of the numeric values, null when there are none.
+package C3;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class a_2 extends d_2 {
+    public a_2(t_2 field, String op) {
+        super(field, op);
+    }
+
+    @Override
+    public Object compute(Collection<Map<String, Object>> docs) {
+        double sum = 0;
+        int count = 0;
+        for (Map<String, Object> doc : docs) {
+            if (field.get(doc) instanceof Number n) {
+                sum += n.doubleValue();
+                count++;
+            }
+        }
+        return count == 0 ? null : sum / count;
+    }
+}

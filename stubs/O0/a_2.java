@@ -1,0 +1,7 @@
+// Stand-in for the obfuscated extractor O0.a_2.
+package O0;
+
+import androidx.media3.extractor.Extractor;
+
+public class a_2 implements Extractor {
+}

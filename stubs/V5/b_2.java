@@ -1,0 +1,5 @@
+// Stand-in for the obfuscated marker V5.b_2.
+package V5;
+
+public interface b_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the obfuscated marker X5.b_2.
+package X5;
+
+public interface b_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the obfuscated component type Y3.a_2.
+package Y3;
+
+public interface a_2 {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the obfuscated Y3.b_2: holds the components and the shared Y3.c_2.
+package Y3;
+
+import java.util.Set;
+
+public class b_2 {
+    public final Set<a_2> a;
+    public final c_2 b;
+
+    public b_2(Set<a_2> a, c_2 b) {
+        this.a = a;
+        this.b = b;
+    }
+}
