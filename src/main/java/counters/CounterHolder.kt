@@ -1,0 +1,3 @@
+package counters
+
+class CounterHolder(var count: Int)

@@ -1,0 +1,3 @@
+package extras
+
+interface ExtraArgs

@@ -1,0 +1,3 @@
+package queueing
+
+class PendingQueue(val pendingItems: MutableList<Any?>, var activeRequest: Any? = null)

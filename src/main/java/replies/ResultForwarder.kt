@@ -1,0 +1,6 @@
+package replies
+
+interface ResultForwarder {
+    val delegate: Any?
+    fun notImplemented()
+}

@@ -1,0 +1,3 @@
+package state
+
+class StateFlags(val cancelled: Boolean, val completed: Boolean)

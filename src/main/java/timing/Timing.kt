@@ -1,0 +1,7 @@
+package timing
+
+class TimingHolder(var idleTime: Long, val parent: Parent) {
+    class Parent(val config: Any?)
+}
+
+class TimingConfig(var expired: Boolean = false)
