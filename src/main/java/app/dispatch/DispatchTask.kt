@@ -59,7 +59,6 @@ import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.os.HandlerThread
 import android.os.Trace
-import android.support.v4.media.session.a_2
 import android.util.Log
 import androidx.lifecycle.G_2
 import androidx.lifecycle.m_2
@@ -322,7 +321,7 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                             "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
                             codec,
                             null
-                        ).send(a_2.t(hashCode), ReplyCallback(refId, 26))
+                        ).send(listOf(hashCode), ReplyCallback(refId, 26))
                     }
                 }
                 // Reposts itself while the manager is not stopped, so cleanup runs periodically at

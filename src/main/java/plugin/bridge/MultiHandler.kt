@@ -155,7 +155,7 @@ class MultiHandler(val kind: Int) : MessageHandler, ExtractorsFactory, Component
                 val wrapped = try {
                     target.sendToTarget()
                     // A null result is wrapped so the reply still signals success.
-                    android.support.v4.media.session.a_2.t(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     PigeonUtils.wrapError(e)
                 }
@@ -171,7 +171,7 @@ class MultiHandler(val kind: Int) : MessageHandler, ExtractorsFactory, Component
                         // reply like any other failure.
                         throw RuntimeException(e)
                     }
-                    android.support.v4.media.session.a_2.t(encoded)
+                    listOf(encoded)
                 } catch (e: Throwable) {
                     PigeonUtils.wrapError(e)
                 }
@@ -181,7 +181,7 @@ class MultiHandler(val kind: Int) : MessageHandler, ExtractorsFactory, Component
                 val viewCallback = (message as List<Any?>)[0] as WebChromeClient.CustomViewCallback
                 val wrapped = try {
                     viewCallback.onCustomViewHidden()
-                    android.support.v4.media.session.a_2.t(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     PigeonUtils.wrapError(e)
                 }
