@@ -9,21 +9,21 @@ import app.tasks.DispatchRunner;
 
 public class LiveData {
     /** Marks the pending slot as empty. */
-    public static final Object k = new Object();
+    public static final Object NOT_SET = new Object();
 
-    public final Object a = new Object();
-    public volatile Object f = k;
-    public volatile Object value;
+    public final Object mDataLock = new Object();
+    public volatile Object mPendingData = NOT_SET;
+    public volatile Object mData;
 
-    public void j(Object newValue) {
-        value = newValue;
+    public void setValue(Object newValue) {
+        mData = newValue;
     }
 
-    public void h(Object newValue) {
+    public void postValue(Object newValue) {
         boolean post;
-        synchronized (a) {
-            post = f == k;
-            f = newValue;
+        synchronized (mDataLock) {
+            post = mPendingData == NOT_SET;
+            mPendingData = newValue;
         }
         if (post) {
             new Handler(Looper.getMainLooper()).post(new DispatchRunner(this, 12));

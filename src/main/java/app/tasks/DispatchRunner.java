@@ -294,13 +294,13 @@ public final class DispatchRunner implements Runnable {
                 break;
             case 12: {
                 Object value;
-                // Takes the pending value and resets it to LiveData.k under the lock, so each
+                // Takes the pending value and resets it to LiveData.NOT_SET under the lock, so each
                 // posted value is delivered only once.
-                synchronized (((LiveData) this.target).a) {
-                    value = ((LiveData) this.target).f;
-                    ((LiveData) this.target).f = LiveData.k;
+                synchronized (((LiveData) this.target).mDataLock) {
+                    value = ((LiveData) this.target).mPendingData;
+                    ((LiveData) this.target).mPendingData = LiveData.NOT_SET;
                 }
-                ((LiveData) this.target).j(value);
+                ((LiveData) this.target).setValue(value);
                 break;
             }
             case 13:

@@ -290,12 +290,12 @@ public final class TaskRunner implements Runnable {
                         loader.task = null;
                         LiveData l = loader.liveData;
                         if (l != null) {
-                            // On the main thread the value is passed with j; from any other thread
-                            // it goes through h.
+                            // On the main thread the value is set directly; from any other thread
+                            // it is posted.
                             if (Looper.myLooper() == Looper.getMainLooper()) {
-                                l.j(obj);
+                                l.setValue(obj);
                             } else {
-                                l.h(obj);
+                                l.postValue(obj);
                             }
                         }
                     }

@@ -163,10 +163,10 @@ class DispatchRunnerTest {
     }
 
     @Test fun liveDataDelivers() {
-        val data = LiveData().apply { f = "x" }
+        val data = LiveData().apply { mPendingData = "x" }
         run(data, 12)
-        assertEquals("x", data.value)
-        assertSame(LiveData.k, data.f)
+        assertEquals("x", data.mData)
+        assertSame(LiveData.NOT_SET, data.mPendingData)
     }
 
     @Test fun wakeLockForceRelease() {

@@ -126,11 +126,11 @@ class TaskRunnerTest {
         val (main, bg, cancelled, superseded) = ds
         run(9, "main", main)
         Thread { run(9, "bg", bg) }.apply { start(); join() }
-        assertNull(bg.owner.liveData.value)
+        assertNull(bg.owner.liveData.mData)
         shadowOf(Looper.getMainLooper()).idle()
         cancelled.cancelled.set(true); superseded.owner.task = Dispatch()
         run(9, "x", cancelled); run(9, "x", superseded)
-        assertEquals(listOf("main", "bg", null, null), ds.map { it.owner.liveData.value })
+        assertEquals(listOf("main", "bg", null, null), ds.map { it.owner.liveData.mData })
         assertNull(main.owner.task); assertNull(bg.owner.task)
         assertEquals(listOf(main, bg, null, null), ds.map { it.owner.cancellingTask })
         assertEquals(listOf(3, 3, 3, 3), ds.map { it.state }); assertEquals(listOf("pending", "pending"), got)
