@@ -43,7 +43,7 @@ import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 
-import com.google.android.gms.common.internal.D_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -149,8 +149,8 @@ public final class TaskRunner implements Runnable {
         this.kind = 13;
         Objects.requireNonNull(authInternals);
         this.arg = authInternals;
-        // The String argument is passed to D_2.d before it is stored.
-        D_2.d(str);
+        // The String argument is checked to be non-empty before it is stored.
+        Preconditions.checkNotEmpty(str);
         this.target = str;
     }
 
@@ -321,11 +321,11 @@ public final class TaskRunner implements Runnable {
             case 13: {
                 AppUtils app = AppUtils.fromName((String) this.target);
                 FirebaseAuth auth = FirebaseAuth.getInstance(app);
-                User firebaseUser = auth.f;
+                User firebaseUser = auth.currentUser;
                 if (firebaseUser != null) {
                     // A refresh runs only when a current user exists; failures are reported to
                     // RefreshFailureListener.
-                    Task tokenRefresher = auth.i(firebaseUser, true);
+                    Task tokenRefresher = auth.getAccessToken(firebaseUser, true);
                     AuthInternals.logger.debug("Token refreshing started");
                     RefreshFailureListener refreshTokenUsageTask = new RefreshFailureListener(this);
                     tokenRefresher.addOnFailureListener(refreshTokenUsageTask);

@@ -137,7 +137,7 @@ class TaskRunnerTest {
     }
 
     @Test fun tokenRefresh() {
-        FirebaseAuth.getInstance(AppUtils.fromName("app")).f = object : User {}
+        FirebaseAuth.getInstance(AppUtils.fromName("app")).currentUser = object : User {}
         TaskRunner(AuthInternals(), "app").run()
         TaskRunner(AuthInternals(), "nobody").run()
         assertEquals(listOf("Token refreshing started", "Token refresh failed for app"),

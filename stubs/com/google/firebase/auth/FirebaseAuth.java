@@ -1,5 +1,5 @@
-// Stand-in for com.google.firebase.auth.FirebaseAuth: one per app; nobody is signed in until a caller sets f, and
-// as there is no sign-in service here, a token refresh fails.
+// Stand-in for com.google.firebase.auth.FirebaseAuth: one per app; nobody is signed in until a caller sets
+// currentUser, and as there is no sign-in service here, a token refresh fails.
 package com.google.firebase.auth;
 
 import app.core.AppUtils;
@@ -15,14 +15,14 @@ public class FirebaseAuth {
     private static final Map<AppUtils, FirebaseAuth> instances = new HashMap<>();
 
     /** The signed-in user, null when nobody is. */
-    public User f;
+    public User currentUser;
 
     public static synchronized FirebaseAuth getInstance(AppUtils app) {
         return instances.computeIfAbsent(app, a -> new FirebaseAuth());
     }
 
     /** Refreshes user's token; always fails here. */
-    public Task<Object> i(User user, boolean forceRefresh) {
+    public Task<Object> getAccessToken(User user, boolean forceRefresh) {
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
         source.trySetException(new IllegalStateException("No sign-in service"));
         return source.getTask();
