@@ -12,7 +12,7 @@ interface FontLoaderState {
     fun cleanup()
 
     interface Callback {
-        fun w(repo: CompoundOperation)
-        fun v(error: Throwable)
+        fun onLoaded(repo: CompoundOperation)
+        fun onFailed(error: Throwable)
     }
 }

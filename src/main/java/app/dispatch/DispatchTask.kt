@@ -60,8 +60,8 @@ import android.net.ConnectivityManager
 import android.os.HandlerThread
 import android.os.Trace
 import android.util.Log
-import androidx.lifecycle.G_2
-import androidx.lifecycle.m_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import io.flutter.plugin.platform.q_2
@@ -279,13 +279,13 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                     // The callback is read again under the lock because it may have been cleared
                     // during the fetch. Cleanup runs on both success and failure.
                     synchronized(loader.lock) {
-                        loader.callback?.w(metadataRepo)
+                        loader.callback?.onLoaded(metadataRepo)
                     }
                     loader.cleanup()
                     return
                 } catch (error: Throwable) {
                     synchronized(loader.lock) {
-                        loader.callback?.v(error)
+                        loader.callback?.onFailed(error)
                     }
                     loader.cleanup()
                     return
@@ -329,16 +329,16 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                 manager.handler.postDelayed(manager.releaseTask, manager.cleanupInterval)
             }
             16 -> {
-                val holder = target as G_2
-                if (holder.b == 0) {
-                    holder.c = true
-                    holder.f.e(m_2.ON_PAUSE)
+                val owner = target as ProcessLifecycleOwner
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                // The stop event fires only when count a is zero and the pause has already been
-                // dispatched, so ON_STOP always follows ON_PAUSE.
-                if (holder.a == 0 && holder.c) {
-                    holder.f.e(m_2.ON_STOP)
-                    holder.d = true
+                // The stop event fires only when the started count is zero and the pause has
+                // already been dispatched, so ON_STOP always follows ON_PAUSE.
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
             17 -> {

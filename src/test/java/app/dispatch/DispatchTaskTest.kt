@@ -186,8 +186,8 @@ class DispatchTaskTest {
             .putInt(0x6d657461).putInt(0).putInt(28).putInt(4).putInt(42).array())
         var code = 0
         var callback: FontLoaderState.Callback? = object : FontLoaderState.Callback {
-            override fun w(repo: CompoundOperation) { log.add((repo.b as ByteBuffer).getInt(0)) }
-            override fun v(error: Throwable) { log.add(error.message) }
+            override fun onLoaded(repo: CompoundOperation) { log.add((repo.b as ByteBuffer).getInt(0)) }
+            override fun onFailed(error: Throwable) { log.add(error.message) }
         }
         val loader = object : FontLoaderState {
             override val lock = Any()
@@ -245,12 +245,12 @@ class DispatchTaskTest {
 
     @Test
     fun pausesThenStops() {
-        val registry = object : G_2.Registry { override fun e(event: m_2) { log.add(event) } }
-        val idle = G_2(0, 0, false, false, registry)
+        val registry = object : LifecycleRegistry { override fun handleLifecycleEvent(event: Lifecycle.Event) { log.add(event) } }
+        val idle = ProcessLifecycleOwner(0, 0, false, false, registry)
         run(idle, 16)
-        assertTrue(idle.c && idle.d)
-        run(G_2(0, 1, false, false, registry), 16)
-        assertEquals(listOf(m_2.ON_PAUSE, m_2.ON_STOP), log)
+        assertTrue(idle.pauseSent && idle.stopSent)
+        run(ProcessLifecycleOwner(0, 1, false, false, registry), 16)
+        assertEquals(listOf(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), log)
     }
 
     @Test
