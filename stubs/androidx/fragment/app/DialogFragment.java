@@ -1,9 +1,9 @@
-// Stand-in for androidx.fragment.app's q_2: a dialog holder that relays its dismissal.
+// Stand-in for androidx.fragment.app's DialogFragment: a dialog holder that relays its dismissal.
 package androidx.fragment.app;
 
 import android.content.DialogInterface;
 
-public class q_2 {
-    public DialogInterface.OnDismissListener f0;
-    public DialogInterface n0;
+public class DialogFragment {
+    public DialogInterface.OnDismissListener mOnDismissListener;
+    public DialogInterface mDialog;
 }

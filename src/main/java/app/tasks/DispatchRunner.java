@@ -55,9 +55,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.G_2;
 import androidx.fragment.app.Q;
-import androidx.fragment.app.q_2;
 import androidx.fragment.app.u_2;
 import androidx.lifecycle.LiveData;
 
@@ -66,13 +66,13 @@ import com.google.android.gms.common.api.internal.M_2;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
+import io.flutter.plugins.firebase.messaging.JobIntentService;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -184,15 +184,14 @@ public final class DispatchRunner implements Runnable {
                 break;
             }
             case 5:
-                ((io.flutter.plugins.firebase.messaging.a_2) ((ServiceProcessor) ((DispatchRunner) this.target).target).service).c();
+                ((JobIntentService) ((ServiceProcessor) ((DispatchRunner) this.target).target).service).processorFinished();
                 break;
             case 6:
                 // Takes job-scheduler work first, then the local queue, and handles items until
                 // both are empty.
                 while (true) {
-                    io.flutter.plugins.firebase.messaging.a_2 service =
-                            (io.flutter.plugins.firebase.messaging.a_2) ((ServiceProcessor) this.target).service;
-                    JobEngine engine = service.a;
+                    JobIntentService service = (JobIntentService) ((ServiceProcessor) this.target).service;
+                    JobEngine engine = service.mJobImpl;
                     WorkItem workItem = null;
                     if (engine != null) {
                         JobWorkItem jobWorkItem = null;
@@ -212,10 +211,10 @@ public final class DispatchRunner implements Runnable {
                         }
                     }
                     if (workItem == null) {
-                        ArrayList queue = service.e;
+                        ArrayList queue = service.mCompatQueue;
                         synchronized (queue) {
-                            if (service.e.size() > 0) {
-                                workItem = (WorkItem) service.e.remove(0);
+                            if (service.mCompatQueue.size() > 0) {
+                                workItem = (WorkItem) service.mCompatQueue.remove(0);
                             }
                         }
                     }
@@ -224,20 +223,19 @@ public final class DispatchRunner implements Runnable {
                         ((Handler) ((ServiceProcessor) this.target).handler).post(new DispatchRunner(this, 5));
                         return;
                     }
-                    io.flutter.plugins.firebase.messaging.a_2 currentService =
-                            (io.flutter.plugins.firebase.messaging.a_2) ((ServiceProcessor) this.target).service;
+                    JobIntentService currentService = (JobIntentService) ((ServiceProcessor) this.target).service;
                     Intent intent = workItem.getIntent();
                     Context context = (FlutterFirebaseMessagingBackgroundService) currentService;
                     // A stored handle of 0 means no background handler was registered, so the
                     // message is only logged.
                     if (FontFamilyFactory.context.getSharedPreferences("io.flutter.firebase.messaging.callback", 0)
                             .getLong("callback_handle", 0L) != 0L) {
-                        List queuedIntents = FlutterFirebaseMessagingBackgroundService.t;
+                        List queuedIntents = FlutterFirebaseMessagingBackgroundService.messagingQueue;
                         boolean queued = false;
                         synchronized (queuedIntents) {
                             // Until the service has started, intents are queued for later and are
                             // not run now.
-                            if (!((AtomicBoolean) FlutterFirebaseMessagingBackgroundService.u.a).get()) {
+                            if (!FlutterFirebaseMessagingBackgroundService.backgroundState.started.get()) {
                                 Log.i("FLTFireMsgService", "Service has not yet started, messages will be queued.");
                                 queuedIntents.add(intent);
                                 queued = true;
@@ -278,8 +276,8 @@ public final class DispatchRunner implements Runnable {
                 break;
             }
             case 9: {
-                q_2 fragment = (q_2) this.target;
-                fragment.f0.onDismiss(fragment.n0);
+                DialogFragment fragment = (DialogFragment) this.target;
+                fragment.mOnDismissListener.onDismiss(fragment.mDialog);
                 break;
             }
             case 10: {

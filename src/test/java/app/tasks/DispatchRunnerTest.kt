@@ -67,7 +67,7 @@ class DispatchRunnerTest {
 
     @Test fun relays() {
         val dialog = object : DialogInterface { override fun cancel() {}; override fun dismiss() {} }
-        run(q_2().apply { n0 = dialog; f0 = DialogInterface.OnDismissListener { calls += it } }, 9)
+        run(DialogFragment().apply { mDialog = dialog; mOnDismissListener = DialogInterface.OnDismissListener { calls += it } }, 9)
         val client = g_2 { calls += it }
         run(G_2().apply { b = object : F_2() { override fun h() {} }.also { it.b = client } }, 15)
         run(M_2().apply { l = CompletionCallback { calls += it.code } }, 16)
@@ -121,23 +121,23 @@ class DispatchRunnerTest {
         FontFamilyFactory.context.getSharedPreferences("io.flutter.firebase.messaging.callback", 0).edit()
             .putLong("callback_handle", handle).commit()
         val svc = Robolectric.buildService(Svc::class.java).create().get()
-        actions.forEach { a -> svc.e.add(object : WorkItem { override fun getIntent() = Intent(a); override fun complete() { calls += "done $a" } }) }
+        actions.forEach { a -> svc.mCompatQueue.add(object : WorkItem { override fun getIntent() = Intent(a); override fun complete() { calls += "done $a" } }) }
         return svc to DispatchRunner(ServiceProcessor().apply { service = svc; handler = Handler(Looper.getMainLooper()) }, 6)
     }
 
     @Test fun messagingQueuesThenStops() {
-        Svc.t.clear()
-        Svc.u.a.set(false)
+        Svc.messagingQueue.clear()
+        Svc.backgroundState.started.set(false)
         val (svc, runner) = drain(1, "a", "b")
         runner.run()
-        assertEquals(listOf("a", "b"), Svc.t.map { it.action })
+        assertEquals(listOf("a", "b"), Svc.messagingQueue.map { it.action })
         assertEquals(listOf("done a", "done b"), calls)
         idle()
         assertTrue(shadowOf(svc).isStoppedBySelf)
     }
 
     @Test fun messagingRunsHandler_noHandleWarns() {
-        Svc.u.a.set(true)
+        Svc.backgroundState.started.set(true)
         CallbackRunner.backgroundHandler = Consumer { calls += it.action to Looper.myLooper() }
         val worker = Thread(drain(1, "a").second).apply { start() }
         while (worker.isAlive) { idle(); worker.join(5) }

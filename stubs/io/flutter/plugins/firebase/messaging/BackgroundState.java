@@ -5,5 +5,5 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class BackgroundState {
     /** Whether the service has started. */
-    public final AtomicBoolean a = new AtomicBoolean();
+    public final AtomicBoolean started = new AtomicBoolean();
 }

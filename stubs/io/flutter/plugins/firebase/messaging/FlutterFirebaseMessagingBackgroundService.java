@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlutterFirebaseMessagingBackgroundService extends a_2 {
-    public static final List<Intent> t = new ArrayList<>();
-    public static final BackgroundState u = new BackgroundState();
+public class FlutterFirebaseMessagingBackgroundService extends JobIntentService {
+    public static final List<Intent> messagingQueue = new ArrayList<>();
+    public static final BackgroundState backgroundState = new BackgroundState();
 }

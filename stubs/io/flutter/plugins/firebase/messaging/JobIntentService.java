@@ -1,4 +1,4 @@
-// Stand-in for io.flutter.plugins.firebase.messaging's a_2: a service that holds queued work
+// Stand-in for io.flutter.plugins.firebase.messaging's JobIntentService: a service that holds queued work
 // items and stops itself once they are drained.
 package io.flutter.plugins.firebase.messaging;
 
@@ -11,14 +11,14 @@ import app.jobs.WorkItem;
 
 import java.util.ArrayList;
 
-public class a_2 extends Service {
-    public JobEngine a;
-    public final ArrayList<WorkItem> e = new ArrayList<>();
+public class JobIntentService extends Service {
+    public JobEngine mJobImpl;
+    public final ArrayList<WorkItem> mCompatQueue = new ArrayList<>();
 
     /** Called when the work is drained: stops the service unless more work came in. */
-    public void c() {
-        synchronized (e) {
-            if (e.isEmpty()) {
+    public void processorFinished() {
+        synchronized (mCompatQueue) {
+            if (mCompatQueue.isEmpty()) {
                 stopSelf();
             }
         }
