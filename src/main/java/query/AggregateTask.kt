@@ -1,11 +1,12 @@
 package query
 
 import callback.ReplyCallback2
+import com.google.firebase.firestore.AggregateQuery
 import enums.UnboxedEnums
 import plugin.bridge.Aggregation
 
 /** Runs the aggregate query and replies [type, field, value] per known aggregation, in request order. */
-class AggregateTask(val query: C3.f_2, val source: Int, val aggregations: List<*>, val callback: ReplyCallback2) : Runnable {
+class AggregateTask(val query: AggregateQuery, val source: Int, val aggregations: List<*>, val callback: ReplyCallback2) : Runnable {
     override fun run() {
         val result = try {
             val values = query.get()

@@ -1,13 +1,15 @@
 package util
 
 import android.util.Log
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
 import pigeon.ChannelError
 import plugin.bridge.Filter
 import java.util.function.Predicate
 
 object PigeonUtils {
-    fun buildQuery(db: C3.Database, path: String?, group: Boolean?, filter: Filter?): C3.b0_2 =
-        C3.b0_2(db, path!!, group == true, filter?.let { f -> Predicate { f.matches(it) } })
+    fun buildQuery(db: FirebaseFirestore, path: String?, group: Boolean?, filter: Filter?): Query =
+        Query(db, path!!, group == true, filter?.let { f -> Predicate { f.matches(it) } })
 
     fun wrapError(exception: Throwable): List<Any?> =
         if (exception is ChannelError) {

@@ -14,6 +14,13 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
 import com.google.firebase.components.Qualified
+import com.google.firebase.firestore.AggregateField
+import com.google.firebase.firestore.AggregateQuery
+import com.google.firebase.firestore.AverageAggregateField
+import com.google.firebase.firestore.CountAggregateField
+import com.google.firebase.firestore.FieldPath
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.SumAggregateField
 import com.google.firebase.installations.FirebaseInstallationsRegistrar
 
 import app.dispatch.BackgroundTask
@@ -120,16 +127,16 @@ class MultiHandler(val kind: Int) : MessageHandler, ExtractorsFactory, Component
                 val aggregations = args[4] as List<*>?
                 val isCollectionGroup = args[5] as Boolean?
                 val callback = ReplyCallback2(list, reply, 17)
-                val query: C3.b0_2 = PigeonUtils.buildQuery(FirestoreProvider.getFirestore(app), path, isCollectionGroup, filter)
-                val fields = ArrayList<C3.d_2>()
+                val query: Query = PigeonUtils.buildQuery(FirestoreProvider.getFirestore(app), path, isCollectionGroup, filter)
+                val fields = ArrayList<AggregateField>()
                 @Suppress("UNCHECKED_CAST")
                 for (aggregation in aggregations as List<Aggregation>) {
                     // An ordinal other than 0, 1 or 2 adds no field and is skipped silently.
                     when (UnboxedEnums.ordinal(aggregation.type)) {
                         // Count aggregates whole documents, so it takes no field path.
-                        0 -> fields.add(C3.b_2(null, "count"))
-                        1 -> fields.add(C3.c_2(C3.t_2.a(aggregation.field), "sum"))
-                        2 -> fields.add(C3.a_2(C3.t_2.a(aggregation.field), "average"))
+                        0 -> fields.add(CountAggregateField(null, "count"))
+                        1 -> fields.add(SumAggregateField(FieldPath.fromDotSeparatedPath(aggregation.field), "sum"))
+                        2 -> fields.add(AverageAggregateField(FieldPath.fromDotSeparatedPath(aggregation.field), "average"))
                     }
                 }
                 // An empty aggregation list leaves fields empty, so this throws
@@ -138,10 +145,10 @@ class MultiHandler(val kind: Int) : MessageHandler, ExtractorsFactory, Component
                 // The first field is passed apart from the rest; with one aggregation the rest is
                 // an empty array.
                 val rest = fields.subList(1, fields.size).toTypedArray()
-                val aggregateFields = C3.a0_2()
+                val aggregateFields = ArrayList<AggregateField>()
                 aggregateFields.add(first)
                 aggregateFields.addAll(Arrays.asList(*rest))
-                val aggregateQuery = C3.f_2(query, aggregateFields)
+                val aggregateQuery = AggregateQuery(query, aggregateFields)
                 // The raw aggregations list goes along as well as the query, keeping the request's
                 // order next to the built fields.
                 FlutterFirebasePlugin.cachedThreadPool.execute(AggregateTask(aggregateQuery, source, aggregations, callback))

@@ -1,11 +1,11 @@
-// Stand-in for the C3 sum aggregate: Long while every value is integral, else Double.
-package C3;
+// Stand-in for the Firestore sum aggregate: Long while every value is integral, else Double.
+package com.google.firebase.firestore;
 
 import java.util.Collection;
 import java.util.Map;
 
-public class c_2 extends d_2 {
-    public c_2(t_2 field, String op) {
+public class SumAggregateField extends AggregateField {
+    public SumAggregateField(FieldPath field, String op) {
         super(field, op);
     }
 

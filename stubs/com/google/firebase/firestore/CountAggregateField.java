@@ -1,11 +1,11 @@
-// Stand-in for the C3 count aggregate.
-package C3;
+// Stand-in for the Firestore count aggregate.
+package com.google.firebase.firestore;
 
 import java.util.Collection;
 import java.util.Map;
 
-public class b_2 extends d_2 {
-    public b_2(t_2 field, String op) {
+public class CountAggregateField extends AggregateField {
+    public CountAggregateField(FieldPath field, String op) {
         super(field, op);
     }
 

@@ -1,18 +1,18 @@
-// Stand-in for the C3 query: the documents of one collection (or, for a group, of every collection with that id).
-package C3;
+// Stand-in for the Firestore query: the documents of one collection (or, for a group, of every collection with that id).
+package com.google.firebase.firestore;
 
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 
-public class b0_2 {
-    private final Database db;
+public class Query {
+    private final FirebaseFirestore db;
     private final String path;
     private final boolean group;
     private final Predicate<Map<String, Object>> filter;
 
-    public b0_2(Database db, String path, boolean group, Predicate<Map<String, Object>> filter) {
+    public Query(FirebaseFirestore db, String path, boolean group, Predicate<Map<String, Object>> filter) {
         this.db = db;
         this.path = path;
         this.group = group;

@@ -1,15 +1,16 @@
-// Stand-in for the C3 aggregate query: computes every field over one read of the query's documents.
-package C3;
+// Stand-in for the Firestore aggregate query: computes every field over one read of the query's documents.
+package com.google.firebase.firestore;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-public class f_2 {
-    private final b0_2 query;
-    private final a0_2 fields;
+public class AggregateQuery {
+    private final Query query;
+    private final List<AggregateField> fields;
 
-    public f_2(b0_2 query, a0_2 fields) {
+    public AggregateQuery(Query query, List<AggregateField> fields) {
         this.query = query;
         this.fields = fields;
     }
@@ -17,7 +18,7 @@ public class f_2 {
     public Map<String, Object> get() {
         Collection<Map<String, Object>> docs = query.documents().values();
         Map<String, Object> values = new LinkedHashMap<>();
-        for (d_2 f : fields) {
+        for (AggregateField f : fields) {
             values.put(f.alias, f.compute(docs));
         }
         return values;

@@ -1,17 +1,17 @@
-// Stand-in for the C3 field path: a dotted path read through nested maps.
-package C3;
+// Stand-in for the Firestore field path: a dotted path read through nested maps.
+package com.google.firebase.firestore;
 
 import java.util.Map;
 
-public final class t_2 {
+public final class FieldPath {
     public final String path;
 
-    private t_2(String path) {
+    private FieldPath(String path) {
         this.path = path;
     }
 
-    public static t_2 a(String dotted) {
-        return new t_2(dotted);
+    public static FieldPath fromDotSeparatedPath(String dotted) {
+        return new FieldPath(dotted);
     }
 
     public Object get(Map<String, Object> doc) {

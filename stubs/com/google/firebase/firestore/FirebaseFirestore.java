@@ -1,10 +1,10 @@
-// Stand-in for the C3 document database: documents by path "coll/id[/coll/id...]", in memory.
-package C3;
+// Stand-in for the Firestore document database: documents by path "coll/id[/coll/id...]", in memory.
+package com.google.firebase.firestore;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class Database {
+public class FirebaseFirestore {
     final Map<String, Map<String, Object>> docs = new ConcurrentHashMap<>();
 
     public void put(String path, Map<String, Object> fields) {

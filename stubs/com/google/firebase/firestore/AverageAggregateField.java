@@ -1,11 +1,11 @@
-// Stand-in for the C3 average aggregate: the mean of the numeric values, null when there are none.
-package C3;
+// Stand-in for the Firestore average aggregate: the mean of the numeric values, null when there are none.
+package com.google.firebase.firestore;
 
 import java.util.Collection;
 import java.util.Map;
 
-public class a_2 extends d_2 {
-    public a_2(t_2 field, String op) {
+public class AverageAggregateField extends AggregateField {
+    public AverageAggregateField(FieldPath field, String op) {
         super(field, op);
     }
 
