@@ -38,7 +38,6 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
@@ -47,9 +46,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
-import java.lang.reflect.Method;
 import java.util.Objects;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Consumer;
 import java.util.logging.Level;
 
@@ -84,7 +81,7 @@ public final class TaskRunner implements Runnable {
                         started = true;
                     }
                     // Storing the current task in target lets toString report what is running.
-                    this.target = (Runnable) ((SerialExecutor) this.arg).queue.poll();
+                    this.target = ((SerialExecutor) this.arg).queue.poll();
                     if (this.target == null) {
                         ((SerialExecutor) this.arg).state = 1;
                         return;
@@ -98,7 +95,7 @@ public final class TaskRunner implements Runnable {
                 } catch (RuntimeException e) {
                     // A RuntimeException from a task is logged and the loop goes on with the next
                     // task; an Error leaves the loop and is handled in case 14.
-                    SerialExecutor.logger.log(Level.SEVERE, "Exception while executing runnable " + ((Runnable) this.target), e);
+                    SerialExecutor.logger.log(Level.SEVERE, "Exception while executing runnable " + this.target, e);
                 } finally {
                     this.target = null;
                 }
@@ -169,7 +166,6 @@ public final class TaskRunner implements Runnable {
                 FontCallback callbackObj = (FontCallback) holder.callback;
                 if (callbackObj != null) {
                     callbackObj.onTypeface(face);
-                    break;
                 }
                 break;
             }
@@ -197,7 +193,7 @@ public final class TaskRunner implements Runnable {
                             return;
                         }
                         messengerClient.state = 2;
-                        ((ScheduledExecutorService) messengerClient.ipcClient.executor).execute(new ConnectTask(messengerClient, 0));
+                        messengerClient.ipcClient.executor.execute(new ConnectTask(messengerClient, 0));
                     }
                 }
                 break;
@@ -206,7 +202,7 @@ public final class TaskRunner implements Runnable {
                 MessengerClient messengerClient = (MessengerClient) this.target;
                 int id = ((Request) this.arg).id;
                 synchronized (messengerClient) {
-                    Request request = (Request) messengerClient.requests.get(id);
+                    Request request = messengerClient.requests.get(id);
                     // If the request is gone it has already been answered or removed, so the
                     // timeout does nothing.
                     if (request != null) {
@@ -272,7 +268,6 @@ public final class TaskRunner implements Runnable {
                 if (dispatch.cancelled.get()) {
                     TaskLoader loader = dispatch.owner;
                     if (loader.cancellingTask == dispatch) {
-                        SystemClock.uptimeMillis();
                         loader.cancellingTask = null;
                         loader.executePendingTask();
                     }
@@ -281,12 +276,10 @@ public final class TaskRunner implements Runnable {
                     // A result from a superseded dispatch is dropped.
                     if (loader.task != dispatch) {
                         if (loader.cancellingTask == dispatch) {
-                            SystemClock.uptimeMillis();
                             loader.cancellingTask = null;
                             loader.executePendingTask();
                         }
                     } else if (!loader.abandoned) {
-                        SystemClock.uptimeMillis();
                         loader.task = null;
                         LiveData l = loader.liveData;
                         if (l != null) {
@@ -307,17 +300,12 @@ public final class TaskRunner implements Runnable {
             case 10:
                 ((IdTokenListener) this.target).onIdTokenChanged((FirebaseAuth) this.arg);
                 break;
-            case 11: {
-                VerificationCallbacks phoneAuthCallbacks = (VerificationCallbacks) this.target;
-                AuthError errorWrapper = (AuthError) this.arg;
-                phoneAuthCallbacks.onVerificationFailed(errorWrapper);
+            case 11:
+                ((VerificationCallbacks) this.target).onVerificationFailed((AuthError) this.arg);
                 break;
-            }
-            case 12: {
-                FirebaseAuth firebaseAuth = (FirebaseAuth) this.arg;
-                ((AuthStateListener) this.target).onAuthStateChanged(firebaseAuth);
+            case 12:
+                ((AuthStateListener) this.target).onAuthStateChanged((FirebaseAuth) this.arg);
                 break;
-            }
             case 13: {
                 AppUtils app = AppUtils.fromName((String) this.target);
                 FirebaseAuth auth = FirebaseAuth.getInstance(app);
@@ -327,8 +315,7 @@ public final class TaskRunner implements Runnable {
                     // RefreshFailureListener.
                     Task tokenRefresher = auth.getAccessToken(firebaseUser, true);
                     AuthInternals.logger.debug("Token refreshing started");
-                    RefreshFailureListener refreshTokenUsageTask = new RefreshFailureListener(this);
-                    tokenRefresher.addOnFailureListener(refreshTokenUsageTask);
+                    tokenRefresher.addOnFailureListener(new RefreshFailureListener(this));
                 }
                 break;
             }
@@ -353,17 +340,9 @@ public final class TaskRunner implements Runnable {
                     // Uses the three-argument stop method when it exists and the two-argument one
                     // otherwise.
                     if (Recreator.performStopActivity3 != null) {
-                        Method declaredMethod = Recreator.performStopActivity3;
-                        Object obj4 = this.target;
-                        Object obj5 = this.arg;
-                        Boolean bool = Boolean.FALSE;
-                        declaredMethod.invoke(obj4, obj5, bool, "AppCompat recreation");
+                        Recreator.performStopActivity3.invoke(this.target, this.arg, false, "AppCompat recreation");
                     } else {
-                        Method declaredMethod2 = Recreator.performStopActivity2;
-                        Object obj4 = this.target;
-                        Object obj5 = this.arg;
-                        Boolean bool = Boolean.FALSE;
-                        declaredMethod2.invoke(obj4, obj5, bool);
+                        Recreator.performStopActivity2.invoke(this.target, this.arg, false);
                     }
                 } catch (RuntimeException e2) {
                     // Only a plain RuntimeException whose message starts with "Unable to stop" is
@@ -372,8 +351,7 @@ public final class TaskRunner implements Runnable {
                         throw e2;
                     }
                 } catch (Throwable th) {
-                    Throwable e4 = th;
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", e4);
+                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", th);
                 }
                 break;
         }
