@@ -6,7 +6,6 @@ import app.channel.ChannelImpl;
 import app.channel.ChannelLink;
 import app.channel.ChannelOwner;
 import app.channel.ChannelRef;
-import app.channel.ChannelSignal;
 import app.channel.ClientTransport;
 import app.channel.CloseTask;
 import app.channel.Connection;
@@ -30,13 +29,11 @@ import app.media.Releaser;
 import app.messaging.CallbackRunner;
 import app.power.WakeLockWrapper;
 import app.results.Completion;
-import app.rpc.Descriptor;
 import app.rpc.Flusher;
 import app.rpc.Status;
 import app.support.ServiceProcessor;
 import app.transport.ErrorHandler;
 import app.transport.StreamWriter;
-import app.views.ViewTags;
 import app.widget.AutoScroller;
 import app.widget.ScrollerState;
 import app.work.WorkRunner;
@@ -71,10 +68,8 @@ import io.flutter.plugins.firebase.messaging.JobIntentService;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 public final class DispatchRunner implements Runnable {
 
@@ -119,7 +114,6 @@ public final class DispatchRunner implements Runnable {
                 // came first.
                 if (taskCompletionSource.trySetException(e)) {
                     Log.w("Rpc", "No response");
-                    break;
                 }
                 break;
             }
@@ -129,11 +123,10 @@ public final class DispatchRunner implements Runnable {
             case 3: {
                 AutoScroller scroller = (AutoScroller) this.target;
                 if (scroller.animating) {
-                    boolean needsReset = scroller.needsReset;
                     ScrollerState state = scroller.scrollState;
                     // A reset restarts the ramp clock; deltaTime is set to startTime so the first
                     // delta is measured from now.
-                    if (needsReset) {
+                    if (scroller.needsReset) {
                         scroller.needsReset = false;
                         long startTime = state.startTime = AnimationUtils.currentAnimationTimeMillis();
                         state.stopTime = -1L;
@@ -146,14 +139,14 @@ public final class DispatchRunner implements Runnable {
                             || !scroller.shouldAnimate()) {
                         scroller.animating = false;
                     } else {
-                        boolean needsCancel = scroller.needsCancel;
                         View view = scroller.target;
-                        if (needsCancel) {
+                        if (scroller.needsCancel) {
                             scroller.needsCancel = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            // Sends an ACTION_CANCEL event (action 3) so the view drops any touch
-                            // gesture it is tracking before scrolling.
-                            MotionEvent motionEventObtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            // Sends an ACTION_CANCEL event so the view drops any touch gesture it is
+                            // tracking before scrolling.
+                            MotionEvent motionEventObtain =
+                                    MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             view.onTouchEvent(motionEventObtain);
                             motionEventObtain.recycle();
                         }
@@ -169,7 +162,6 @@ public final class DispatchRunner implements Runnable {
                         // Scroll speed follows the curve 4v - 4v^2.
                         int distancePixels = (int) (deltaTime * (value * 4.0f + -4.0f * value * value) * state.velocity);
                         scroller.list.scrollListBy(distancePixels);
-                        WeakHashMap entries = ViewTags.entries;
                         // Posts itself again for the next frame until the animation stops.
                         view.postOnAnimation(this);
                     }
@@ -177,9 +169,9 @@ public final class DispatchRunner implements Runnable {
                 break;
             }
             case 4: {
-                StreamHealth streamState = (StreamHealth) this.target;
-                if (streamState.isOpen()) {
-                    streamState.close(StreamState.Initial, Status.OK);
+                StreamHealth streamHealth = (StreamHealth) this.target;
+                if (streamHealth.isOpen()) {
+                    streamHealth.close(StreamState.Initial, Status.OK);
                 }
                 break;
             }
@@ -228,7 +220,7 @@ public final class DispatchRunner implements Runnable {
                     Context context = (FlutterFirebaseMessagingBackgroundService) currentService;
                     // A stored handle of 0 means no background handler was registered, so the
                     // message is only logged.
-                    if (FontFamilyFactory.context.getSharedPreferences("io.flutter.firebase.messaging.callback", 0)
+                    if (FontFamilyFactory.context.getSharedPreferences("io.flutter.firebase.messaging.callback", Context.MODE_PRIVATE)
                             .getLong("callback_handle", 0L) != 0L) {
                         List queuedIntents = FlutterFirebaseMessagingBackgroundService.messagingQueue;
                         boolean queued = false;
@@ -349,8 +341,7 @@ public final class DispatchRunner implements Runnable {
             case 22: {
                 MultiAccessAddressSection section = (MultiAccessAddressSection) this.target;
                 InternalSubchannel subchannel = section.subchannel;
-                Status status = ChannelImpl.SUBCHANNEL_SHUTDOWN_STATUS;
-                subchannel.executor.execute(new CloseTask(subchannel, status, 0));
+                subchannel.executor.execute(new CloseTask(subchannel, ChannelImpl.SUBCHANNEL_SHUTDOWN_STATUS, 0));
                 break;
             }
             case 23: {
@@ -376,9 +367,7 @@ public final class DispatchRunner implements Runnable {
             case 26: {
                 ChannelLink link = (ChannelLink) this.target;
                 ManagedChannel channel = (ManagedChannel) link.holder.channel;
-                ChannelSignal channelSignal = link.signal;
-                Descriptor descriptor = ManagedChannel.DESCRIPTOR;
-                channel.deliver(channelSignal);
+                channel.deliver(link.signal);
                 break;
             }
             case 27:
@@ -399,7 +388,6 @@ public final class DispatchRunner implements Runnable {
                 } catch (IOException e5) {
                     streamWriter.errorHandler.onException(e5);
                 }
-                Buffer pending = streamWriter.buffer;
                 ErrorHandler errorHandler = streamWriter.errorHandler;
                 // Sink and socket are closed in separate try blocks, so a failure in one still
                 // lets the other close.
@@ -416,7 +404,6 @@ public final class DispatchRunner implements Runnable {
                     }
                 } catch (IOException e7) {
                     errorHandler.onException(e7);
-                    break;
                 }
                 break;
             }
@@ -430,13 +417,7 @@ public final class DispatchRunner implements Runnable {
                 // compareAndSet only raises the limit if no one else has changed it, so concurrent
                 // raises happen once.
                 if (longCounter.value.compareAndSet(expected, max)) {
-                    Logger logger = LongCounter.logger;
-                    Level level = Level.WARNING;
-                    Object[] objArr = new Object[2];
-                    objArr[0] = longCounter.name;
-                    objArr[1] = max;
-                    logger.log(level, "Increased {0} to {1}", objArr);
-                    break;
+                    LongCounter.logger.log(Level.WARNING, "Increased {0} to {1}", new Object[] {longCounter.name, max});
                 }
                 break;
             }
