@@ -10,7 +10,6 @@ import requests.RequestInfo
 import channels.ChannelCodec
 import channels.ResultSink
 import jobs.JobState
-import storage.GarbageCollectionResult
 import storage.GarbageCollectorConfig
 import storage.GarbageCollectorState
 import storage.IndexHolder
@@ -56,6 +55,7 @@ import timing.TimingConfig
 import timing.TimingHolder
 import connectivity.NetworkHolder
 import android.content.SharedPreferences
+import android.graphics.Typeface
 import android.net.ConnectivityManager
 import android.os.HandlerThread
 import android.os.Trace
@@ -68,7 +68,6 @@ import io.flutter.plugin.platform.q_2
 import java.io.InputStream
 import java.lang.ref.WeakReference
 import java.util.ArrayDeque
-import java.util.Locale
 import java.util.concurrent.ScheduledFuture
 import org.apache.tika.parser.external.ExternalParser
 
@@ -121,31 +120,26 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
             // schedules this same task again, so it repeats every backfill delay until the stored
             // future is cancelled.
             3 -> {
-                val scheduler = target as JobState
-                val holder = scheduler.third as IndexHolder
+                val job = target as JobState
+                val holder = job.third as IndexHolder
                 // The transaction's result is cast to Int, so the backfill task must return a
                 // document count.
                 Logger.log(1, "IndexBackfiller", "Documents written: %s", arrayOf<Any?>(holder.persistence.runTransaction("Backfill Indexes", IndexBackfillTask(holder, 9)) as Int))
-                val delay = IndexHolder.backfillDelay
-                val taskKind = TaskKind.INDEX_BACKFILL
-                val next = DispatchTask(scheduler, 3)
                 // Keeping the new future in first lets another holder of this JobState cancel the
                 // next run.
-                scheduler.first = (scheduler.second as TaskScheduler).schedule(taskKind, delay, next)
+                job.first = (job.second as TaskScheduler)
+                    .schedule(TaskKind.INDEX_BACKFILL, IndexHolder.backfillDelay, DispatchTask(job, 3))
             }
             // Runs garbage collection in a transaction and then always reschedules itself at the
-            // collection delay. The result may be null and is not used here.
+            // collection delay. The result is not used here.
             4 -> {
-                val scheduler = target as StoreOperation
-                val holder = scheduler.collector as GarbageCollectorState
-                val config = scheduler.extra as GarbageCollectorConfig
-                val callback = TaskCallback(5, holder, config)
-                val gcResult = holder.persistence.runTransaction("Collect garbage", callback) as GarbageCollectionResult?
-                scheduler.started = true
-                val delay = GarbageCollectorConfig.collectionDelay
-                val taskKind = TaskKind.GARBAGE_COLLECTION
-                val next = DispatchTask(scheduler, 4)
-                scheduler.pending = (scheduler.scheduler as TaskScheduler).schedule(taskKind, delay, next)
+                val operation = target as StoreOperation
+                val holder = operation.collector as GarbageCollectorState
+                val config = operation.extra as GarbageCollectorConfig
+                holder.persistence.runTransaction("Collect garbage", TaskCallback(5, holder, config))
+                operation.started = true
+                operation.pending = (operation.scheduler as TaskScheduler)
+                    .schedule(TaskKind.GARBAGE_COLLECTION, GarbageCollectorConfig.collectionDelay, DispatchTask(operation, 4))
             }
             // The migration callback sets migrated[0] when the pending migration row is present.
             // Only then are overlays rebuilt for every user that has mutations queued.
@@ -185,16 +179,12 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
             // none is pending, which avoids stacking several timers on one stream.
             7 -> {
                 val streamHealth = (target as QueueHolder).stream as StreamHealth
-                val format = "(%x) Stream is open"
-                val args = arrayOf<Any?>(System.identityHashCode(streamHealth))
-                Logger.log(1, streamHealth.javaClass.getSimpleName(), format, args)
+                Logger.log(1, streamHealth.javaClass.getSimpleName(), "(%x) Stream is open", arrayOf<Any?>(System.identityHashCode(streamHealth)))
                 streamHealth.state = StreamState.Open
                 streamHealth.backoff.reset()
                 if (streamHealth.healthCheck == null) {
-                    val task = HealthCheckTask(streamHealth, 1)
-                    val delay = StreamHealth.healthCheckDelay
-                    val taskKind = TaskKind.HEALTH_CHECK_TIMEOUT
-                    streamHealth.healthCheck = streamHealth.scheduler.schedule(taskKind, delay, task)
+                    streamHealth.healthCheck = streamHealth.scheduler
+                        .schedule(TaskKind.HEALTH_CHECK_TIMEOUT, StreamHealth.healthCheckDelay, HealthCheckTask(streamHealth, 1))
                 }
             }
             // Clears the timer first, so the state change that follows cannot try to cancel the
@@ -204,9 +194,7 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                 // The timer only fires in state 1; any other state means cancellation was missed
                 // and the assert fails.
                 Threading.hardAssert("Timer should be canceled if we transitioned to a different state.", (target as ConnectionTimer).state == 1)
-                val locale = Locale.ENGLISH
-                val format2 = "Backend didn't respond within 10 seconds\n"
-                (target as ConnectionTimer).report(format2)
+                (target as ConnectionTimer).report("Backend didn't respond within 10 seconds\n")
                 (target as ConnectionTimer).transitionTo(3)
             }
             // Always rethrows. Out-of-memory stays an OutOfMemoryError with the original as its
@@ -243,11 +231,8 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                 try {
                     val fontResult = loader.fetchFont()
                     val resultCode = fontResult.resultCode
-                    if (resultCode == 2) {
-                        synchronized(loader.lock) {}
-                    }
-                    // Every nonzero result code, including 2, ends up in the catch block and is
-                    // reported to the callback as an error.
+                    // Every nonzero result code ends up in the catch block and is reported to the
+                    // callback as an error.
                     if (resultCode != 0) {
                         throw RuntimeException("fetchFonts result is not OK. (" + resultCode + ")")
                     }
@@ -255,11 +240,9 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                     // sections stay balanced even when building the typeface or metadata throws.
                     val metadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val context = loader.context
-                        val fonts = arrayOf(fontResult)
                         Trace.beginSection(FontFileUtils.traceName("TypefaceCompat.createFromFontInfo"))
                         val familyResult = try {
-                            TypefaceFactory.instance.createFromFontInfo(context, fonts, 0)
+                            TypefaceFactory.instance.createFromFontInfo(loader.context, arrayOf(fontResult), Typeface.NORMAL)
                         } finally {
                             Trace.endSection()
                         }
@@ -311,17 +294,14 @@ class DispatchTask(val target: Any, val kind: Int) : Runnable {
                     if (hashCode != null) {
                         manager.weakInstances.remove(hashCode)
                         manager.strongInstances.remove(hashCode)
-                        val apiHolder = manager.api
-                        val refId = WeakRefId(hashCode)
-                        val api = apiHolder.value as InstanceManagerApi
+                        val api = manager.api.value as InstanceManagerApi
                         val codec = InstanceManagerApi.codecProvider.get() as ChannelCodec
-                        val messenger = api.messenger
                         CompoundOperation(
-                            messenger,
+                            api.messenger,
                             "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
                             codec,
                             null
-                        ).send(listOf(hashCode), ReplyCallback(refId, 26))
+                        ).send(listOf(hashCode), ReplyCallback(WeakRefId(hashCode), 26))
                     }
                 }
                 // Reposts itself while the manager is not stopped, so cleanup runs periodically at
