@@ -4,11 +4,11 @@ package Y3;
 import java.util.Set;
 
 public class b_2 {
-    public final Set<a_2> a;
-    public final c_2 b;
+    public final Set<a_2> components;
+    public final c_2 shared;
 
-    public b_2(Set<a_2> a, c_2 b) {
-        this.a = a;
-        this.b = b;
+    public b_2(Set<a_2> components, c_2 shared) {
+        this.components = components;
+        this.shared = shared;
     }
 }

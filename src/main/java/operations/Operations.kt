@@ -8,18 +8,18 @@ import messaging.ReplyHandler
 import requests.PairHolder
 import storage.SqlStore
 
-// Overlays: a = local store, b = mutation queue, c = overlay cache, d = index set.
-// Metadata repo: a = typeface, b = metadata. Channel: a = messenger, b = channel name, c = codec.
-class CompoundOperation(val a: Any?, val b: Any?, val c: Any? = null, val d: Any? = null, val kind: Int = 0) {
+// Overlays: first = local store, second = mutation queue, third = overlay cache, fourth = index set.
+// Metadata repo: first = typeface, second = metadata. Channel: first = messenger, second = channel name, third = codec.
+class CompoundOperation(val first: Any?, val second: Any?, val third: Any? = null, val fourth: Any? = null, val kind: Int = 0) {
     // Stores each document's overlay with the largest batch id that touches it.
     fun recalculate(docs: List<String>) {
-        val batches = (b as PairHolder).batches()
-        docs.forEach { path -> (c as SqlStore.OverlayCache).save(path, batches.filter { path in it.keys() }.maxOf { it.batchId }) }
+        val batches = (second as PairHolder).batches()
+        docs.forEach { path -> (third as SqlStore.OverlayCache).save(path, batches.filter { path in it.keys() }.maxOf { it.batchId }) }
     }
 
     fun send(message: Any?, reply: ReplyHandler) {
-        val codec = c as ChannelCodec
-        (a as Messenger).send(b as String, codec.encode(message)) { reply.handleNewInstanceReply(codec.decode(it)) }
+        val codec = third as ChannelCodec
+        (first as Messenger).send(second as String, codec.encode(message)) { reply.handleNewInstanceReply(codec.decode(it)) }
     }
 }
 

@@ -186,7 +186,7 @@ class DispatchTaskTest {
             .putInt(0x6d657461).putInt(0).putInt(28).putInt(4).putInt(42).array())
         var code = 0
         var callback: FontLoaderState.Callback? = object : FontLoaderState.Callback {
-            override fun onLoaded(repo: CompoundOperation) { log.add((repo.b as ByteBuffer).getInt(0)) }
+            override fun onLoaded(repo: CompoundOperation) { log.add((repo.second as ByteBuffer).getInt(0)) }
             override fun onFailed(error: Throwable) { log.add(error.message) }
         }
         val loader = object : FontLoaderState {

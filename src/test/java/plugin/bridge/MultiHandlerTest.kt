@@ -100,8 +100,8 @@ class MultiHandlerTest {
         }
         assertSame(c, (MultiHandler(6).create(c) as FirebaseInstallationsRegistrar.Installations).container)
         val first = MultiHandler(0).create(c) as Y3.b_2
-        assertEquals(setOf(part), first.a)
-        assertSame(first.b, (MultiHandler(1).create(c) as Y3.b_2).b)
+        assertEquals(setOf(part), first.components)
+        assertSame(first.shared, (MultiHandler(1).create(c) as Y3.b_2).shared)
     }
 
     @Test
