@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated extractor O0.a_2.
+// Stand-in for the extractor O0.a_2.
 package O0;
 
 import androidx.media3.extractor.Extractor;

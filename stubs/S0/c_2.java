@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated extractor S0.c_2.
+// Stand-in for the extractor S0.c_2.
 package S0;
 
 import androidx.media3.extractor.Extractor;

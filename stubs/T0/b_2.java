@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated extractor T0.b_2.
+// Stand-in for the extractor T0.b_2.
 package T0;
 
 import androidx.media3.extractor.Extractor;

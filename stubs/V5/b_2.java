@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated marker V5.b_2.
+// Stand-in for the marker V5.b_2.
 package V5;
 
 public interface b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated marker X5.b_2.
+// Stand-in for the marker X5.b_2.
 package X5;
 
 public interface b_2 {
