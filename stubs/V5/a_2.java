@@ -1,4 +1,4 @@
-// Stand-in for the V5.a_2: maps an X5.b_2 to a value.
+// Stand-in for V5.a_2: maps an X5.b_2 to a value.
 package V5;
 
 public interface a_2 {

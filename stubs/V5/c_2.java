@@ -1,4 +1,4 @@
-// Stand-in for the V5.c_2: a consumer that may fail with IOException.
+// Stand-in for V5.c_2: a consumer that may fail with IOException.
 package V5;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the X5.a_2: a single shared constant.
+// Stand-in for X5.a_2: a single shared constant.
 package X5;
 
 public final class a_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the Y3.b_2: holds the components and the shared Y3.c_2.
+// Stand-in for Y3.b_2: holds the components and the shared Y3.c_2.
 package Y3;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for the Y3.c_2: a value with one shared instance, set once by its callers.
+// Stand-in for Y3.c_2: a value with one shared instance, set once by its callers.
 package Y3;
 
 public class c_2 {
